@@ -1,0 +1,6 @@
+package com.example.photosuit;
+
+import com.dalneza.BaseCaptureActivity;
+
+public class CaptureActivity extends BaseCaptureActivity {
+}

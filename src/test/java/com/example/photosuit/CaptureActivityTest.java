@@ -1,0 +1,72 @@
+package com.example.photosuit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class CaptureActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Photos.forgetFileProviderRoots();
+    }
+
+    private void assertShownAndSaved(CaptureActivity activity) {
+        ImageView image = activity.findViewById(R.id.imgCapture);
+        BitmapDrawable shown = (BitmapDrawable) image.getDrawable();
+        assertEquals(1024, shown.getBitmap().getWidth());
+        assertEquals(683, shown.getBitmap().getHeight());
+        activity.findViewById(R.id.btnSave).performClick();
+        File[] saved = Photos.folder(activity).listFiles();
+        assertEquals(1, saved.length);
+        assertEquals("1024x683", Photos.size(saved[0]));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pickedImageIsFittedShownAndSaved() throws Exception {
+        File picked = Photos.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "big.jpg"), 3000, 2000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class).setData(Uri.fromFile(picked));
+        assertShownAndSaved(Robolectric.buildActivity(CaptureActivity.class, intent).setup().get());
+    }
+
+    @Test
+    public void cameraPhotoIsFittedShownAndSaved() throws Exception {
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Photos.write(activity.getContentResolver().openOutputStream(output), 3000, 2000);
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        assertShownAndSaved(activity);
+    }
+
+    @Test
+    public void cancelledCameraSavesNothingAndCloses() {
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertTrue(activity.isFinishing());
+        assertEquals("Canceled", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Photos.folder(activity).exists() ? Photos.folder(activity).list().length : 0);
+    }
+}

@@ -1,0 +1,53 @@
+package com.example.photosuit;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+
+import androidx.core.content.FileProvider;
+
+import com.dalneza.utils.CommonUtils;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/** Test photos: JPEGs written by the JVM, and the app's photos folder. */
+final class Photos {
+
+    static File folder(Context context) {
+        return new File(CommonUtils.getExternalStorageDirectory(context), context.getString(R.string.folder_name));
+    }
+
+    static void write(OutputStream out, int width, int height) throws IOException {
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        out.close();
+    }
+
+    static File write(File file, int width, int height) throws IOException {
+        file.getParentFile().mkdirs();
+        write(new java.io.FileOutputStream(file), width, height);
+        return file;
+    }
+
+    /**
+     * FileProvider keeps the roots it found for the first test; each test has new folders.
+     */
+    static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Width and height of an image file, as Android decodes it. */
+    static String size(File file) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), options);
+        return options.outWidth + "x" + options.outHeight;
+    }
+}
