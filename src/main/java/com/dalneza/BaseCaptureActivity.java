@@ -30,7 +30,7 @@ public abstract class BaseCaptureActivity extends BaseActivity {
     /**
      * Largest side a photo may have: the GL max texture size, set by the home screen.
      */
-    public static int size = 1024;
+    public static int size;
 
     private static final int CAMERA = 20;
 

@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import com.dalneza.BaseCaptureActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ public class CaptureActivityTest {
     @Before
     public void setUp() throws Exception {
         Photos.forgetFileProviderRoots();
+        BaseCaptureActivity.size = 1024;
     }
 
     private void assertShownAndSaved(CaptureActivity activity) {
