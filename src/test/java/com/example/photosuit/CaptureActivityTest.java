@@ -1,11 +1,14 @@
 package com.example.photosuit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -32,15 +35,17 @@ public class CaptureActivityTest {
         BaseCaptureActivity.size = 1024;
     }
 
+    private static void assertFitted(Bitmap bitmap) {
+        assertEquals(1024, bitmap.getWidth());
+        assertEquals(683, bitmap.getHeight());
+    }
+
     private void assertShownAndSaved(CaptureActivity activity) {
-        ImageView image = activity.findViewById(R.id.imgCapture);
-        BitmapDrawable shown = (BitmapDrawable) image.getDrawable();
-        assertEquals(1024, shown.getBitmap().getWidth());
-        assertEquals(683, shown.getBitmap().getHeight());
+        assertFitted(((BitmapDrawable) ((ImageView) activity.findViewById(R.id.imgCapture)).getDrawable()).getBitmap());
         activity.findViewById(R.id.btnSave).performClick();
         File[] saved = Photos.folder(activity).listFiles();
         assertEquals(1, saved.length);
-        assertEquals("1024x683", Photos.size(saved[0]));
+        assertFitted(BitmapFactory.decodeFile(saved[0].getPath()));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }
@@ -70,6 +75,6 @@ public class CaptureActivityTest {
         shadowOf(activity).receiveResult(camera, Activity.RESULT_CANCELED, null);
         assertTrue(activity.isFinishing());
         assertEquals("Canceled", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, Photos.folder(activity).exists() ? Photos.folder(activity).list().length : 0);
+        assertFalse(Photos.folder(activity).exists());
     }
 }

@@ -1,7 +1,6 @@
 package com.example.photosuit;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 
 import androidx.core.content.FileProvider;
 
@@ -11,6 +10,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -34,13 +34,11 @@ final class Photos {
 
     static File write(File file, int width, int height) throws IOException {
         file.getParentFile().mkdirs();
-        write(new java.io.FileOutputStream(file), width, height);
+        write(new FileOutputStream(file), width, height);
         return file;
     }
 
-    /**
-     * FileProvider keeps the roots it found for the first test; each test has new folders.
-     */
+    /** FileProvider keeps the roots it found in the first test; each test has new folders. */
     static void forgetFileProviderRoots() throws ReflectiveOperationException {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
@@ -53,13 +51,5 @@ final class Photos {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
-    }
-
-    /** Width and height of an image file, as Android decodes it. */
-    static String size(File file) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getPath(), options);
-        return options.outWidth + "x" + options.outHeight;
     }
 }
