@@ -47,7 +47,8 @@ public abstract class BaseCaptureActivity extends BaseActivity {
         cameraFile = new File(getExternalFilesDir(null), "camera.jpg");
         if (getIntent().getData() != null) {
             show(getIntent().getData());
-        } else {
+        } else if (savedInstanceState == null) {
+            // Once only: a screen recreated while the camera is open gets its result.
             Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             camera.putExtra(MediaStore.EXTRA_OUTPUT,
                     FileProvider.getUriForFile(this, getPackageName() + ".provider", cameraFile));
