@@ -103,8 +103,7 @@ public abstract class BaseGalleryViewActivity extends BaseActivity {
 
     public void loadImages() {
 
-        // Lists the folder off the UI thread; the list is mutated here while the adapter may read
-        // it on the UI thread.
+        // Lists the folder off the UI thread; the adapter's list is only changed on the UI thread.
         mThread = new Thread(new Runnable() {
 
             @Override
@@ -124,19 +123,21 @@ public abstract class BaseGalleryViewActivity extends BaseActivity {
                             // listFiles can return null on an I/O error; that would throw inside
                             // the try and only be printed.
                             File[] files = mDirectory.listFiles();
-                            mImagePaths.clear();
+                            final List<String> paths = new ArrayList<>();
                             for (int i = 0; i < files.length; i++) {
-                                mImagePaths.add(files[i].getAbsolutePath());
+                                paths.add(files[i].getAbsolutePath());
                             }
 
                             // Reversing the listing order puts, e.g., files A,B,C as C,B,A; this
                             // is not a sort by date.
-                            Collections.reverse(mImagePaths);
+                            Collections.reverse(paths);
 
                             runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {
+                                    mImagePaths.clear();
+                                    mImagePaths.addAll(paths);
                                     // Child 1 of the switcher is shown once loading ends, so an
                                     // empty folder leaves it in place of the grid.
                                     mSwitcher.setDisplayedChild(1);

@@ -133,6 +133,12 @@ public abstract class BasePhotoViewerActivity extends BaseActivity implements Ge
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mRunnable);
+        super.onDestroy();
+    }
+
     public void onBack(View v) {
         finish();
     }
