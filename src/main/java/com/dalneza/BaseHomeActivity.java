@@ -202,7 +202,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
                     Intent mediaChooser = new Intent();
                     mediaChooser.setType("image/*");
                     mediaChooser.setAction(Intent.ACTION_GET_CONTENT);
-                    startActivityForResult(Intent.createChooser(mediaChooser, "Select Picture"), 11);
+                    startActivityForResult(Intent.createChooser(mediaChooser, "Select Picture"), GALLERY_PHOTO);
 
                 } catch (Exception ignored) {
 
@@ -215,7 +215,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
 
         // From API 33 only the camera action goes through the permission check; the others proceed
         // at once.
-        if (Build.VERSION.SDK_INT >= 33 && code != 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && code != 12) {
             return false;
         }
         // Fills perm and disabled as a side effect; the branches below read them.
@@ -225,7 +225,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
                 showPermissionAlert();
                 return true;
             } else if (!perm.isEmpty()) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     for (String perms : perm) {
                         if (shouldShowRequestPermissionRationale(perms)) {
                             justBeforeNever(this, perms, true);
@@ -287,7 +287,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(intent, "Select Picture"), 11);
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), GALLERY_PHOTO);
 
     }
 
@@ -308,8 +308,8 @@ public abstract class BaseHomeActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only the system picker result (11) is handled here; other results just trigger ads.
-        if (requestCode == 11) {
+        // Only the picker result (GALLERY_PHOTO) is handled here; other results just trigger ads.
+        if (requestCode == GALLERY_PHOTO) {
             // A RESULT_OK with null data would throw here before getData is checked.
             if (resultCode == RESULT_OK && data.getData() != null) {
                 onGallery(data.getData());
