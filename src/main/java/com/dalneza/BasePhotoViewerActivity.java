@@ -86,18 +86,18 @@ public abstract class BasePhotoViewerActivity extends BaseActivity implements Ge
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                cIndex = arg0;
-                tvCount.setText((arg0 + 1) + "/" + adapter.getCount());
+            public void onPageSelected(int position) {
+                cIndex = position;
+                tvCount.setText((position + 1) + "/" + adapter.getCount());
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -153,7 +153,7 @@ public abstract class BasePhotoViewerActivity extends BaseActivity implements Ge
      * Handler on the main looper; mRunnable is always removed before reposting so only one hide is
      * pending.
      */
-    android.os.Handler mHandler = new android.os.Handler();
+    Handler mHandler = new Handler();
     Runnable mRunnable = new Runnable() {
 
         @Override
@@ -214,8 +214,8 @@ public abstract class BasePhotoViewerActivity extends BaseActivity implements Ge
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == ((View) arg1);
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
